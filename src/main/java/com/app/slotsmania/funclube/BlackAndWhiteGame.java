@@ -157,7 +157,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                         str_enter_playing_chips = enter_playing_chips.getText().toString().trim();
                         enter_playing_chips.setInputType(InputType.TYPE_CLASS_NUMBER);
                         if (str_enter_playing_chips != null && str_enter_playing_chips.trim().length() == 0) {
-                            et_get_chip.setError("Please Enter Chip");
+                            enter_playing_chips.setError("Please Enter Chip");
                         } else {
                             sendString = "AddBox";
                             stringName = "playing";
@@ -176,7 +176,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                         str_enter_working_chips = enter_working_chips.getText().toString().trim();
                         enter_working_chips.setInputType(InputType.TYPE_CLASS_NUMBER);
                         if (str_enter_working_chips != null && str_enter_working_chips.trim().length() == 0) {
-                            et_get_chip.setError("Please Enter Chip");
+                            enter_working_chips.setError("Please Enter Chip");
                         } else {
                             sendString = "AddBox";
                             stringName = "working";
@@ -258,7 +258,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                         str_enter_playing_chips = enter_playing_chips.getText().toString().trim();
                         enter_playing_chips.setInputType(InputType.TYPE_CLASS_NUMBER);
                         if (str_enter_playing_chips != null && str_enter_playing_chips.trim().length() == 0) {
-                            et_get_chip.setError("Please Enter Chip");
+                            enter_playing_chips.setError("Please Enter Chip");
                         } else {
                             sendString = "AddBox";
                             stringName = "playing";
@@ -277,7 +277,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                         str_enter_working_chips = enter_working_chips.getText().toString().trim();
                         enter_working_chips.setInputType(InputType.TYPE_CLASS_NUMBER);
                         if (str_enter_working_chips != null && str_enter_working_chips.trim().length() == 0) {
-                            et_get_chip.setError("Please Enter Chip");
+                            enter_working_chips.setError("Please Enter Chip");
                         } else {
                             sendString = "AddBox";
                             stringName = "working";

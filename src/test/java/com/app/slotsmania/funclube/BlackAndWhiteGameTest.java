@@ -96,11 +96,16 @@ public class BlackAndWhiteGameTest {
     }
 
     @Test
-    public void emptyChipsFieldSendsNothing() {
+    public void emptyChipsFieldSendsNothingAndMarksThatField() {
         Dialog popup = popup(R.id.backbox_image);
-        EditText chips = popup.findViewById(R.id.et_chip_no);
-        popup.findViewById(R.id.btn_submit_chip).performClick();
-        assertEquals("Please Enter Chip", chips.getError().toString());
+        EditText mining = popup.findViewById(R.id.et_chip_no);
+        mining.setText("10");
+        for (int[] wallet : new int[][] {{R.id.enter_playing_chips, R.id.button_playing_chips},
+                {R.id.enter_working_chips, R.id.button_Working_chips}}) {
+            popup.findViewById(wallet[1]).performClick();
+            assertEquals("Please Enter Chip", ((EditText) popup.findViewById(wallet[0])).getError().toString());
+        }
+        assertNull(mining.getError());
         assertTrue(popup.isShowing());
         assertSame(popup, ShadowDialog.getLatestDialog());
     }
