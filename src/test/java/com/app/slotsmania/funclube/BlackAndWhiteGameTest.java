@@ -21,6 +21,7 @@ import com.app.slotsmania.R;
 import java.io.IOException;
 import java.net.Socket;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.Supplier;
 
 import org.junit.AfterClass;
@@ -38,6 +39,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BlackAndWhiteGameTest {
     private static final String LAST_WIN = "Black box won 300 chips";
+    // the mining, playing and working wallets: chips field, button, balance
+    private static final int[][] WALLETS = {
+            {R.id.et_chip_no, R.id.btn_submit_chip, R.id.available_mining_balance},
+            {R.id.enter_playing_chips, R.id.button_playing_chips, R.id.available_playing_balance},
+            {R.id.enter_working_chips, R.id.button_Working_chips, R.id.available_working_balance}};
+    private static final String[] WALLET_NAMES = {"mining", "playing", "working"};
     private static Process server;
     private BlackAndWhiteGame game;
 
@@ -100,8 +107,7 @@ public class BlackAndWhiteGameTest {
         Dialog popup = popup(R.id.backbox_image);
         EditText mining = popup.findViewById(R.id.et_chip_no);
         mining.setText("10");
-        for (int[] wallet : new int[][] {{R.id.enter_playing_chips, R.id.button_playing_chips},
-                {R.id.enter_working_chips, R.id.button_Working_chips}}) {
+        for (int[] wallet : Arrays.copyOfRange(WALLETS, 1, 3)) { // the playing and working wallets
             popup.findViewById(wallet[1]).performClick();
             assertEquals("Please Enter Chip", ((EditText) popup.findViewById(wallet[0])).getError().toString());
         }
@@ -113,21 +119,16 @@ public class BlackAndWhiteGameTest {
     // A bet of 10 chips from the mining, the playing and the working wallet in turn, each in a fresh screen
     // as the program restarts it.
     private void betFromEachWallet(int box, String colour) {
-        int[][] wallets = {
-                {R.id.et_chip_no, R.id.btn_submit_chip, R.id.available_mining_balance},
-                {R.id.enter_playing_chips, R.id.button_playing_chips, R.id.available_playing_balance},
-                {R.id.enter_working_chips, R.id.button_Working_chips, R.id.available_working_balance}};
-        String[] names = {"mining", "playing", "working"};
-        for (int i = 0; i < wallets.length; i++) {
+        for (int i = 0; i < WALLETS.length; i++) {
             Dialog popup = popup(box);
-            int before = balance(popup, wallets[i][2]);
-            ((EditText) popup.findViewById(wallets[i][0])).setText("10");
-            popup.findViewById(wallets[i][1]).performClick();
+            int before = balance(popup, WALLETS[i][2]);
+            ((EditText) popup.findViewById(WALLETS[i][0])).setText("10");
+            popup.findViewById(WALLETS[i][1]).performClick();
             AlertDialog alert = await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
                     ? (AlertDialog) ShadowDialog.getLatestDialog() : null);
             assertFalse(popup.isShowing());
             assertEquals("Chip Play", text(alert.findViewById(android.support.v7.appcompat.R.id.alertTitle)));
-            assertEquals("10 chips added to " + colour + " box from " + names[i] + " wallet",
+            assertEquals("10 chips added to " + colour + " box from " + WALLET_NAMES[i] + " wallet",
                     text(alert.findViewById(android.R.id.message)));
 
             alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -139,7 +140,7 @@ public class BlackAndWhiteGameTest {
             assertEquals(BlackAndWhiteGame.class.getName(),
                     shadowOf(game).getNextStartedActivity().getComponent().getClassName());
 
-            assertEquals(before - 10, balance(popup(box), wallets[i][2]));
+            assertEquals(before - 10, balance(popup(box), WALLETS[i][2]));
         }
     }
 
@@ -149,9 +150,8 @@ public class BlackAndWhiteGameTest {
         game.findViewById(box).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertTrue(popup.isShowing());
-        for (int id : new int[] {R.id.available_mining_balance, R.id.available_playing_balance,
-                R.id.available_working_balance}) {
-            await(() -> text(popup.findViewById(id)));
+        for (int[] wallet : WALLETS) {
+            await(() -> text(popup.findViewById(wallet[2])));
         }
         return popup;
     }
