@@ -316,6 +316,9 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network error";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -349,6 +352,9 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network error";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -416,6 +422,9 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network error";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -449,6 +458,9 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network error";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -482,6 +494,9 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network error";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
