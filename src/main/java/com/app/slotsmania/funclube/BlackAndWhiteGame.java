@@ -77,9 +77,9 @@ public class BlackAndWhiteGame extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_black_and_white_game);
-        backbox_image=(ImageView) findViewById(R.id.backbox_image);
-        whitebox_image=(ImageView) findViewById(R.id.whitebox_image);
-        get_win_result = (TextView) findViewById(R.id.black_whitegame_result);
+        backbox_image=findViewById(R.id.backbox_image);
+        whitebox_image=findViewById(R.id.whitebox_image);
+        get_win_result = findViewById(R.id.black_whitegame_result);
         pref = BlackAndWhiteGame.this.getSharedPreferences(PREF_NAME, BlackAndWhiteGame.this.MODE_PRIVATE);
         if (pref.contains("name")) {
             String name = pref.getString("name", "");
@@ -100,17 +100,17 @@ public class BlackAndWhiteGame extends AppCompatActivity {
 
                 dialog = new Dialog(BlackAndWhiteGame.this);
                 dialog.setContentView(R.layout.blackwhitegamepoup);
-                et_get_chip = (EditText) dialog.findViewById(R.id.et_chip_no);
-                enter_playing_chips = (EditText) dialog.findViewById(R.id.enter_playing_chips);
-                enter_working_chips = (EditText) dialog.findViewById(R.id.enter_working_chips);
+                et_get_chip = dialog.findViewById(R.id.et_chip_no);
+                enter_playing_chips = dialog.findViewById(R.id.enter_playing_chips);
+                enter_working_chips = dialog.findViewById(R.id.enter_working_chips);
                 et_get_chip.setInputType(InputType.TYPE_CLASS_NUMBER);
-                Button cancel = (Button) dialog.findViewById(R.id.btn_cancle);
-                btn_submit = (Button) dialog.findViewById(R.id.btn_submit_chip);
-                button_playing_chips = (Button) dialog.findViewById(R.id.button_playing_chips);
-                button_Working_chips = (Button) dialog.findViewById(R.id.button_Working_chips);
-                available_mining_balance = (TextView) dialog.findViewById(R.id.available_mining_balance);
-                available_playing_balance = (TextView) dialog.findViewById(R.id.available_playing_balance);
-                available_working_balance = (TextView) dialog.findViewById(R.id.available_working_balance);
+                Button cancel = dialog.findViewById(R.id.btn_cancle);
+                btn_submit = dialog.findViewById(R.id.btn_submit_chip);
+                button_playing_chips = dialog.findViewById(R.id.button_playing_chips);
+                button_Working_chips = dialog.findViewById(R.id.button_Working_chips);
+                available_mining_balance = dialog.findViewById(R.id.available_mining_balance);
+                available_playing_balance = dialog.findViewById(R.id.available_playing_balance);
+                available_working_balance = dialog.findViewById(R.id.available_working_balance);
 
 
                 str_ChipWallet = "ChipWallet";
@@ -201,17 +201,17 @@ public class BlackAndWhiteGame extends AppCompatActivity {
 
                 dialog = new Dialog(BlackAndWhiteGame.this);
                 dialog.setContentView(R.layout.blackwhitegamepoup);
-                et_get_chip = (EditText) dialog.findViewById(R.id.et_chip_no);
-                enter_playing_chips = (EditText) dialog.findViewById(R.id.enter_playing_chips);
-                enter_working_chips = (EditText) dialog.findViewById(R.id.enter_working_chips);
+                et_get_chip = dialog.findViewById(R.id.et_chip_no);
+                enter_playing_chips = dialog.findViewById(R.id.enter_playing_chips);
+                enter_working_chips = dialog.findViewById(R.id.enter_working_chips);
                 et_get_chip.setInputType(InputType.TYPE_CLASS_NUMBER);
-                Button cancel = (Button) dialog.findViewById(R.id.btn_cancle);
-                btn_submit = (Button) dialog.findViewById(R.id.btn_submit_chip);
-                button_playing_chips = (Button) dialog.findViewById(R.id.button_playing_chips);
-                button_Working_chips = (Button) dialog.findViewById(R.id.button_Working_chips);
-                available_mining_balance = (TextView) dialog.findViewById(R.id.available_mining_balance);
-                available_playing_balance = (TextView) dialog.findViewById(R.id.available_playing_balance);
-                available_working_balance = (TextView) dialog.findViewById(R.id.available_working_balance);
+                Button cancel = dialog.findViewById(R.id.btn_cancle);
+                btn_submit = dialog.findViewById(R.id.btn_submit_chip);
+                button_playing_chips = dialog.findViewById(R.id.button_playing_chips);
+                button_Working_chips = dialog.findViewById(R.id.button_Working_chips);
+                available_mining_balance = dialog.findViewById(R.id.available_mining_balance);
+                available_playing_balance = dialog.findViewById(R.id.available_playing_balance);
+                available_working_balance = dialog.findViewById(R.id.available_working_balance);
 
 
                 str_ChipWallet = "ChipWallet";
