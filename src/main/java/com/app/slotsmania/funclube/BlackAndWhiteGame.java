@@ -80,14 +80,12 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         backbox_image=findViewById(R.id.backbox_image);
         whitebox_image=findViewById(R.id.whitebox_image);
         get_win_result = findViewById(R.id.black_whitegame_result);
-        pref = BlackAndWhiteGame.this.getSharedPreferences(PREF_NAME, BlackAndWhiteGame.this.MODE_PRIVATE);
+        pref = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         if (pref.contains("name")) {
-            String name = pref.getString("name", "");
-            tuid1 = name;
+            tuid1 = pref.getString("name", "");
         }
         if (pref.contains("mobile")) {
-            String mobile = pref.getString("mobile", "");
-            tmbbno = mobile;
+            tmbbno = pref.getString("mobile", "");
         }
         last_win = "BlackWhiteLastWin";
         url_last_win = "http://game-server.example//api/blackwhite.aspx?Mobile=" + tmbbno + "&msg=" + last_win + "%20" + tuid1;
@@ -327,7 +325,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             str_lastwin=Html.fromHtml(result).toString();
-            get_win_result.setText(""+str_lastwin);
+            get_win_result.setText(str_lastwin);
 
         }
     }
@@ -434,7 +432,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         protected void onPostExecute(String result) {
             str_chip = Html.fromHtml(result).toString();
 
-            available_mining_balance.setText("" + str_chip);
+            available_mining_balance.setText(str_chip);
         }
     }
 
@@ -470,7 +468,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         protected void onPostExecute(String result) {
             str_play = Html.fromHtml(result).toString();
 
-            available_playing_balance.setText("" + str_play);
+            available_playing_balance.setText(str_play);
         }
     }
 
@@ -506,7 +504,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         protected void onPostExecute(String result) {
             str_working = Html.fromHtml(result).toString();
 
-            available_working_balance.setText("" + str_working);
+            available_working_balance.setText(str_working);
         }
     }
 
