@@ -89,7 +89,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         }
         last_win = "BlackWhiteLastWin";
         url_last_win = "http://game-server.example//api/blackwhite.aspx?Mobile=" + tmbbno + "&msg=" + last_win + "%20" + tuid1;
-        new DownloadWebPageTask4().execute(url_last_win);
+        new LastWinTask().execute(url_last_win);
 
         backbox_image.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -113,15 +113,15 @@ public class BlackAndWhiteGame extends AppCompatActivity {
 
                 str_ChipWallet = "ChipWallet";
                 url_str_ChipWallet = "http://game-server.example//API/APIURLEwallet.aspx?Mobile=" + tmbbno + "&msg=" + str_ChipWallet + "%20" + tuid1;
-                new DownloadWebPageTask11().execute(url_str_ChipWallet);
+                new ChipWalletTask().execute(url_str_ChipWallet);
 
                 str_playwallet = "playwallet";
                 url_playwallet = "http://game-server.example//API/APIURLEwallet.aspx?Mobile=" + tmbbno + "&msg=" + str_playwallet + "%20" + tuid1;
-                new DownloadWebPageTask12().execute(url_playwallet);
+                new PlayWalletTask().execute(url_playwallet);
 
                 str_workingwallet = "workingwallet";
                 url_workingwallet = "http://game-server.example//API/APIURLEwallet.aspx?Mobile=" + tmbbno + "&msg=" + str_workingwallet + "%20" + tuid1;
-                new DownloadWebPageTask13().execute(url_workingwallet);
+                new WorkingWalletTask().execute(url_workingwallet);
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -140,7 +140,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                             stringName = "mining";
                             sendString = "AddBox";
                             url_book_1 = "http://game-server.example//api/blackwhite.aspx?Mobile=" + tmbbno + "&msg=" + sendString + "%20" + tuid1 + "%20" + blackbox + "%20" + send_chip + "%20" + stringName;
-                            new DownloadWebPageTask().execute(url_book_1);
+                            new AddBoxTask().execute(url_book_1);
                             pDialog = new ProgressDialog(BlackAndWhiteGame.this);
                             pDialog.setMessage("Please wait...");
                             pDialog.setCancelable(false);
@@ -160,7 +160,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                             sendString = "AddBox";
                             stringName = "playing";
                             url_book_1 = "http://game-server.example//api/blackwhite.aspx?Mobile=" + tmbbno + "&msg=" + sendString + "%20" + tuid1 + "%20" + blackbox + "%20" + str_enter_playing_chips + "%20" + stringName;
-                            new DownloadWebPageTask().execute(url_book_1);
+                            new AddBoxTask().execute(url_book_1);
                             pDialog = new ProgressDialog(BlackAndWhiteGame.this);
                             pDialog.setMessage("Please wait...");
                             pDialog.setCancelable(false);
@@ -179,7 +179,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                             sendString = "AddBox";
                             stringName = "working";
                             url_book_1 = "http://game-server.example//api/blackwhite.aspx?Mobile=" + tmbbno + "&msg=" + sendString + "%20" + tuid1 + "%20" + blackbox + "%20" + str_enter_working_chips + "%20" + stringName;
-                            new DownloadWebPageTask().execute(url_book_1);
+                            new AddBoxTask().execute(url_book_1);
                             pDialog = new ProgressDialog(BlackAndWhiteGame.this);
                             pDialog.setMessage("Please wait...");
                             pDialog.setCancelable(false);
@@ -214,15 +214,15 @@ public class BlackAndWhiteGame extends AppCompatActivity {
 
                 str_ChipWallet = "ChipWallet";
                 url_str_ChipWallet = "http://game-server.example//API/APIURLEwallet.aspx?Mobile=" + tmbbno + "&msg=" + str_ChipWallet + "%20" + tuid1;
-                new DownloadWebPageTask11().execute(url_str_ChipWallet);
+                new ChipWalletTask().execute(url_str_ChipWallet);
 
                 str_playwallet = "playwallet";
                 url_playwallet = "http://game-server.example//API/APIURLEwallet.aspx?Mobile=" + tmbbno + "&msg=" + str_playwallet + "%20" + tuid1;
-                new DownloadWebPageTask12().execute(url_playwallet);
+                new PlayWalletTask().execute(url_playwallet);
 
                 str_workingwallet = "workingwallet";
                 url_workingwallet = "http://game-server.example//API/APIURLEwallet.aspx?Mobile=" + tmbbno + "&msg=" + str_workingwallet + "%20" + tuid1;
-                new DownloadWebPageTask13().execute(url_workingwallet);
+                new WorkingWalletTask().execute(url_workingwallet);
 
                 cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -241,7 +241,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                             stringName = "mining";
                             sendString = "AddBox";
                             url_book_1 = "http://game-server.example//api/blackwhite.aspx?Mobile=" + tmbbno + "&msg=" + sendString + "%20" + tuid1 + "%20" + Whitebox + "%20" + send_chip + "%20" + stringName;
-                            new DownloadWebPageTask().execute(url_book_1);
+                            new AddBoxTask().execute(url_book_1);
                             pDialog = new ProgressDialog(BlackAndWhiteGame.this);
                             pDialog.setMessage("Please wait...");
                             pDialog.setCancelable(false);
@@ -261,7 +261,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                             sendString = "AddBox";
                             stringName = "playing";
                             url_book_1 = "http://game-server.example//api/blackwhite.aspx?Mobile=" + tmbbno + "&msg=" + sendString + "%20" + tuid1 + "%20" + Whitebox + "%20" + str_enter_playing_chips + "%20" + stringName;
-                            new DownloadWebPageTask().execute(url_book_1);
+                            new AddBoxTask().execute(url_book_1);
                             pDialog = new ProgressDialog(BlackAndWhiteGame.this);
                             pDialog.setMessage("Please wait...");
                             pDialog.setCancelable(false);
@@ -280,7 +280,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
                             sendString = "AddBox";
                             stringName = "working";
                             url_book_1 = "http://game-server.example//api/blackwhite.aspx?Mobile=" + tmbbno + "&msg=" + sendString + "%20" + tuid1 + "%20" + Whitebox + "%20" + str_enter_working_chips + "%20" + stringName;
-                            new DownloadWebPageTask().execute(url_book_1);
+                            new AddBoxTask().execute(url_book_1);
                             pDialog = new ProgressDialog(BlackAndWhiteGame.this);
                             pDialog.setMessage("Please wait...");
                             pDialog.setCancelable(false);
@@ -294,7 +294,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
 
 
     }
-    public class DownloadWebPageTask4 extends AsyncTask<String, Void, String> {
+    public class LastWinTask extends AsyncTask<String, Void, String> {
         InputStream inputStream = null;
         @Override
         protected String doInBackground(String... urls) {
@@ -330,7 +330,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         }
     }
 
-    public class DownloadWebPageTask extends AsyncTask<String, Void, String> {
+    public class AddBoxTask extends AsyncTask<String, Void, String> {
         InputStream inputStream = null;
         @Override
         protected String doInBackground(String... urls) {
@@ -399,7 +399,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         }
     }
 
-    public class DownloadWebPageTask11 extends AsyncTask<String, Void, String> {
+    public class ChipWalletTask extends AsyncTask<String, Void, String> {
         InputStream inputStream = null;
 
         @Override
@@ -436,7 +436,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         }
     }
 
-    public class DownloadWebPageTask12 extends AsyncTask<String, Void, String> {
+    public class PlayWalletTask extends AsyncTask<String, Void, String> {
         InputStream inputStream = null;
         @Override
         protected String doInBackground(String... urls) {
@@ -472,7 +472,7 @@ public class BlackAndWhiteGame extends AppCompatActivity {
         }
     }
 
-    public class DownloadWebPageTask13 extends AsyncTask<String, Void, String> {
+    public class WorkingWalletTask extends AsyncTask<String, Void, String> {
         InputStream inputStream = null;
         @Override
         protected String doInBackground(String... urls) {
